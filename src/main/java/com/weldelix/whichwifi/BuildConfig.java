@@ -1,0 +1,12 @@
+package com.weldelix.whichwifi;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final String APPLICATION_ID = "com.weldelix.whichwifi";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "V14";
+  public static final int VERSION_CODE = 14;
+}
