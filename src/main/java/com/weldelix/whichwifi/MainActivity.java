@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
         wifiDetails += "\nSSID:            " + getWifiSSID.strgetWifiSSID(mContext);
         wifiDetails += "\nIP:                 " + getWifiSSID.getIP(mContext);
         wifiDetails += "\nNetwork Id:  " + info.getNetworkId();
-        wifiDetails += "\nLinkspeed:  " + info.getLinkSpeed() + " bps";
+        wifiDetails += "\nLinkspeed:  " + info.getLinkSpeed() + " Mbps";
         wifiDetails += "\n";
         wifiDetails += "\nPlace the widget on your screen";
     return wifiDetails;

@@ -221,7 +221,9 @@ public class WifiAppWidget extends AppWidgetProvider {
             //Prepare and launch the warning notification no connection
 
             try {
-                mBuilder = new NotificationCompat.Builder(context, channelId);
+                // Android 8+ drops notifications whose channel does not exist.
+                mNotificationUtils = new NotificationUtils(context);
+                mBuilder = new NotificationCompat.Builder(context, NotificationUtils.ANDROID_CHANNEL_ID);
                 mBuilder.setSmallIcon(R.drawable.ic_action_network_no_wifi);
 
                 //noinspection SpellCheckingInspection
