@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -48,7 +49,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, widgets.getAppWidgetIds(new ComponentName(activity, WifiAppWidget.class)).length);
         assertEquals("Home", notifications.getActiveNotifications()[0].getNotification()
-                .extras.getCharSequence("android.text").toString());
+                .extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
