@@ -117,8 +117,8 @@ public class WifiAppWidget extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // super dispatches the standard widget broadcasts to onUpdate/onEnabled. Those broadcasts
-        // also reach the else branch below and refresh again.
+        // super dispatches the standard widget broadcasts to onUpdate/onEnabled. Those broadcasts,
+        // except the ones for removed widgets, also reach the else branch below and refresh again.
         super.onReceive(context, intent);
         if (ACTION_UPDATE_CLICK.equals(intent.getAction())) {
 
@@ -133,7 +133,8 @@ public class WifiAppWidget extends AppWidgetProvider {
                 e.printStackTrace();
             }
 
-        } else {
+        } else if (!AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())
+                && !AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) {
             WifiAppWidget.wifiCheckservice.enqueueWork(context, new Intent(context, WifiAppWidget.wifiCheckservice.class));
             notifyWifi(context);
         }
