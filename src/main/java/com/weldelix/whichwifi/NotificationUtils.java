@@ -46,7 +46,7 @@ public class NotificationUtils extends ContextWrapper {
             // Sets the notification light color for notifications posted to this channel
             androidChannel.setLightColor(Color.BLUE);
             // Sets whether notifications posted to this channel appear on the lockscreen or not
-            androidChannel.setLockscreenVisibility(0);
+            androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
             getManager().createNotificationChannel(androidChannel);
         }
