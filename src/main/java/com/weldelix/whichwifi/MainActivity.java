@@ -66,8 +66,8 @@ public class MainActivity extends Activity {
         //noinspection SimplifiableIfStatement
         switch (id) {
             case R.id.action_settings:
-                Intent privacyIntent = new Intent(this, licenses.class);
-                startActivity(privacyIntent);
+                Intent licensesIntent = new Intent(this, licenses.class);
+                startActivity(licensesIntent);
                 break;
             case R.id.privacy_policy:
                 Uri uriUrl = Uri.parse(getString(R.string.privacy_url));
