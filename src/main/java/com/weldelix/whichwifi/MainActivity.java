@@ -87,12 +87,9 @@ public class MainActivity extends Activity {
 
     @SuppressWarnings("unused")
     public String showWifi() {
-        getApplicationContext();
         // Uses the application context for WIFI_SERVICE, which is what the suppressed leak lint
         // asks for.
         @SuppressLint("WifiManagerLeak") WifiManager wifiMgr = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        @SuppressWarnings("unused")
-        int wifiState = wifiMgr.getWifiState();
         WifiInfo info = wifiMgr.getConnectionInfo();
         String wifiDetails = "\n\nBSSID:         " + info.getBSSID();
         wifiDetails += "\nSSID:            " + getWifiSSID.strgetWifiSSID(mContext);
